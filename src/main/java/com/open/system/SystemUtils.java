@@ -24,11 +24,11 @@ import java.util.Locale;
 public class SystemUtils {
   public static List<MyLocaleInfo> getSystemLocaleInfos(Context
     context
-    , boolean       showDepBox) {
+    , boolean       isInDeveloperMode) {
     // Copies every LocalePicker entry into MyLocaleInfo, keeping list order, so callers never
     // handle the internal LocaleInfo type.
     List<LocalePicker.LocaleInfo> list = LocalePicker.getAllAssetLocales(context
-      , showDepBox);
+      , isInDeveloperMode);
     List<MyLocaleInfo> localeInfos = new ArrayList<>(list.size());
     for (LocalePicker.LocaleInfo localeInfo : list) {
       localeInfos.add(new MyLocaleInfo(localeInfo.getLocale(), localeInfo

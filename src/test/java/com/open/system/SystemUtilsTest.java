@@ -60,9 +60,9 @@ public class SystemUtilsTest {
     assertTrue(localeTags(true).contains("en_XA English (Pseudo-Accents)"));
   }
 
-  private List<String> localeTags(boolean showDepBox) {
+  private List<String> localeTags(boolean isInDeveloperMode) {
     List<String> tags = new ArrayList<>();
-    for (MyLocaleInfo info : SystemUtils.getSystemLocaleInfos(context, showDepBox)) {
+    for (MyLocaleInfo info : SystemUtils.getSystemLocaleInfos(context, isInDeveloperMode)) {
       tags.add(info.getLocale() + " " + info.getLabel());
     }
     return tags;
