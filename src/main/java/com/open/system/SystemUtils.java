@@ -22,17 +22,15 @@ import java.util.Locale;
  * service per call and keeps no state.
  */
 public class SystemUtils {
-  public static List<MyLocaleInfo> getSystemLocaleInfos(Context
-    context
-    , boolean       isInDeveloperMode) {
+  public static List<MyLocaleInfo> getSystemLocaleInfos(Context context,
+                                                        boolean isInDeveloperMode) {
     // Copies every LocalePicker entry into MyLocaleInfo, keeping list order, so callers never
     // handle the internal LocaleInfo type.
-    List<LocalePicker.LocaleInfo> list = LocalePicker.getAllAssetLocales(context
-      , isInDeveloperMode);
+    List<LocalePicker.LocaleInfo> list =
+      LocalePicker.getAllAssetLocales(context, isInDeveloperMode);
     List<MyLocaleInfo> localeInfos = new ArrayList<>(list.size());
     for (LocalePicker.LocaleInfo localeInfo : list) {
-      localeInfos.add(new MyLocaleInfo(localeInfo.getLocale(), localeInfo
-        .getLabel()));
+      localeInfos.add(new MyLocaleInfo(localeInfo.getLocale(), localeInfo.getLabel()));
     }
     return localeInfos;
   }
@@ -45,7 +43,7 @@ public class SystemUtils {
     return device.isConnected();
   }
 
-  public static boolean removeBond(BluetoothDevice device)  {
+  public static boolean removeBond(BluetoothDevice device) {
     return device.removeBond();
   }
 
